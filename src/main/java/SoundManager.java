@@ -2,15 +2,15 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
-public class MusicPlayer {
+public class SoundManager {
 
 	/**
-	 * Static, so all instances share one current track, and playTrack replaces it without closing
+	 * Static, so all instances share one current track, and playMusic replaces it without closing
 	 * the previous player.
 	 */
 	static Player currentPlayer;
 
-	public MusicPlayer(MIDlet midlet) {
+	public SoundManager(MIDlet midlet) {
 	}
 	
     public Player loadPlayer(String resource, String type) throws Exception {
@@ -33,7 +33,7 @@ public class MusicPlayer {
 		} catch (Exception e) {
 		}
 	}
-	public void playTrack(int trackIndex, int loop) {
+	public void playMusic(int trackIndex, int loop) {
         try {
            // Track resources are stored as "/<index + 20>.png" but hold MIDI data
            currentPlayer = loadPlayer("/" + (trackIndex + 20) + ".png", "audio/midi");
@@ -45,13 +45,59 @@ public class MusicPlayer {
         }
      }
 	
-	public void closePlayer() {
+	public void stopMusic() {
 		try {
 			// Throws if no track was ever played; the exception is ignored.
 			currentPlayer.close();
 		}catch (Exception e) {
 		}
 	}
+
+	/**
+	 * Effects are tracks 7 to 12, after the seven music tracks. Each plays once in a Player of its
+	 * own, so it never replaces or stops the music.
+	 */
+	Player currentSound;
+
+	public void playSound(int trackIndex) {
+		try {
+			currentSound = loadPlayer("/" + (trackIndex + 20) + ".png", "audio/midi");
+			startPlayer(currentSound);
+		} catch (Exception e) {
+		}
+	}
+
+	public void stopSound() {
+		try {
+			currentSound.close();
+		} catch (Exception e) {
+		}
+	}
+
+	public void playMenuSound() {
+		playSound(7);
+	}
+
+	public void playAttackSound() {
+		playSound(8);
+	}
+
+	public void playHitSound() {
+		playSound(9);
+	}
+
+	public void playGuardSound() {
+		playSound(10);
+	}
+
+	public void playFallSound() {
+		playSound(11);
+	}
+
+	public void playSpecialSound() {
+		playSound(12);
+	}
+
 	public void pause() {
 		
 	}
