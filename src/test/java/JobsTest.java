@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +38,7 @@ public class JobsTest extends Game {
             Player before = canvas.soundManager.currentSound;
             press(-2);
             assertEquals(i % 8, canvas.menuIndex);
-            assertNotSame(before, canvas.soundManager.currentSound);
+            waitFor(() -> canvas.soundManager.currentSound != before, 3000);
         }
         press(-1);
         assertEquals(7, canvas.menuIndex);
@@ -138,8 +136,8 @@ public class JobsTest extends Game {
         choose(2);
         assertFalse(canvas.soundOff);
         choose(0);
-        assertNotSame(music, SoundManager.currentPlayer);
-        assertEquals(Player.STARTED, SoundManager.currentPlayer.getState());
+        waitFor(() -> SoundManager.currentPlayer != music
+                && SoundManager.currentPlayer.getState() == Player.STARTED, 3000);
     }
 
     @Test
@@ -243,13 +241,13 @@ public class JobsTest extends Game {
         Player music = SoundManager.currentPlayer;
         Player before = canvas.soundManager.currentSound;
         tap(53);
-        assertNotNull(canvas.soundManager.currentSound);
-        assertNotSame(before, canvas.soundManager.currentSound);
+        waitFor(() -> canvas.soundManager.currentSound != before, 3000);
+        waitFor(() -> canvas.soundManager.currentSound.getState() == Player.STARTED, 3000);
         assertSame(music, SoundManager.currentPlayer);
         assertEquals(Player.STARTED, music.getState());
         press(-7);
         press(-7);
-        assertNotSame(music, SoundManager.currentPlayer);
-        assertEquals(Player.STARTED, SoundManager.currentPlayer.getState());
+        waitFor(() -> SoundManager.currentPlayer != music
+                && SoundManager.currentPlayer.getState() == Player.STARTED, 3000);
     }
 }
