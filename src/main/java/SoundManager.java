@@ -59,7 +59,7 @@ public class SoundManager {
 	 */
 	Player currentSound;
 
-	public void playSound(int trackIndex) {
+	private void playSound(int trackIndex) {
 		try {
 			currentSound = loadPlayer("/" + (trackIndex + 20) + ".png", "audio/midi");
 			startPlayer(currentSound);
