@@ -18,7 +18,7 @@ class Game {
     static FightingRoseCanvas canvas;
 
     /** The running game; starts it when it is not running (first use, or after it was quit). */
-    static FightingRoseCanvas game() throws Exception {
+    static void game() throws Exception {
         if (canvas == null || !FightingRoseCanvas.gameThread.isAlive()) {
             FightingRoseCanvas old = canvas;
             Headless.main(new String[] {"--usesystemclassloader", "FighterMIDlet"});
@@ -27,7 +27,6 @@ class Game {
                     && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() != null, 20000);
             canvas = (FightingRoseCanvas) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
         }
-        return canvas;
     }
 
     static void waitFor(Condition condition, long ms) throws InterruptedException {
@@ -64,7 +63,7 @@ class Game {
     }
 
     /** Brings the game back to the main menu through its own keys. */
-    static FightingRoseCanvas menu() throws Exception {
+    static void menu() throws Exception {
         game();
         if (Display.getDisplay(FightingRoseCanvas.midlet).getCurrent() != canvas) {
             Display.getDisplay(FightingRoseCanvas.midlet).setCurrent(canvas);
@@ -97,7 +96,6 @@ class Game {
                     break;
             }
         }
-        return canvas;
     }
 
     /** Chooses a menu entry (main menu: 0 Fight ... 7 Quit; pause menu: 0 Resume ... 4 Exit). */
@@ -109,13 +107,12 @@ class Game {
     }
 
     /** From the menu into a running fight of the given mode, 1 Fight, 2 Tutorial, 3 Beauties Show. */
-    static FightingRoseCanvas fight(int mode) throws Exception {
+    static void fight(int mode) throws Exception {
         menu();
         choose(mode - 1);
         waitFor(() -> canvas.gameState == 6, 5000);
         press(-5);
         waitFor(() -> canvas.gameState == 9 && canvas.roundTimer > 0 && !canvas.transitioning, 20000);
-        return canvas;
     }
 
     static int[] player() {

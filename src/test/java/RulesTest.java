@@ -156,9 +156,6 @@ public class RulesTest extends Game {
                 assertTrue(met.add(canvas.opponentIndex));
             }
         }
-        canvas.playerIndex = 0;
-        canvas.opponentIndex = 1;
-        canvas.stageIndex = 0;
     }
 
     @Test
