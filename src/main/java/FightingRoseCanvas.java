@@ -2018,7 +2018,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                 if (this.fighterStats[s][12] == 30) {
                     this.fighterStats[s][7] = 1;
                     this.fighterStats[s][8] = 0;
-                    this.fighterStats[s][9] = this.fighterStats[opponentOf(s)][0];
+                    this.fighterStats[s][9] = this.fighterStats[s][0];
                     this.fighterStats[s][19] = 1;
                     int[] iArr = this.fighterStats[s];
                     iArr[12] = iArr[12] - 30;

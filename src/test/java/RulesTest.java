@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Random;
 import java.util.Set;
 
 import org.junit.Before;
@@ -69,6 +70,33 @@ public class RulesTest extends Game {
         keys(48, 48, 56);
         assertEquals(1, player()[7]);
         assertEquals(0, player()[12]);
+    }
+
+    @Test
+    public void aiSuperComboSavesItsOwnPlace() {
+        Random random = canvas.random;
+        canvas.random = new Random() {
+            int[] picks = {0, 1, 4};
+            int next;
+
+            public int nextInt() {
+                return picks[next++ % picks.length];
+            }
+        };
+        canvas.difficulty = 2;
+        try {
+            player()[0] = 80;
+            opponent()[0] = 100;
+            opponent()[11] = 20;
+            opponent()[12] = 30;
+            canvas.chooseAiMove(canvas.opponentIndex);
+        } finally {
+            canvas.random = random;
+            canvas.difficulty = 1;
+        }
+        assertEquals(1, opponent()[7]);
+        assertEquals(0, opponent()[12]);
+        assertEquals(100, opponent()[9]);
     }
 
     @Test
