@@ -5,8 +5,8 @@ import javax.microedition.midlet.MIDlet;
 public class SoundManager {
 
 	/**
-	 * Static, so all instances share one current track, and playMusic replaces it without closing
-	 * the previous player.
+	 * Static, so all instances share one current track, and playMusic closes the previous player
+	 * before it replaces it.
 	 */
 	static Player currentPlayer;
 
@@ -15,14 +15,18 @@ public class SoundManager {
 	
     public Player loadPlayer(String resource, String type) throws Exception {
 
+        Player p = null;
         try {
-             Player p = Manager.createPlayer(getClass().getResourceAsStream(resource), type);
+             p = Manager.createPlayer(getClass().getResourceAsStream(resource), type);
              // Realizing here makes later start() and setLoopCount() calls act on a realized
              // player.
              p.realize();
              return p;
         }catch (Exception e) {
             e.printStackTrace();
+            if (p != null) {
+                p.close();
+            }
             return null ;
         }
       }
@@ -35,6 +39,7 @@ public class SoundManager {
 	}
 	public void playMusic(int trackIndex, int loop) {
         try {
+           stopMusic();
            // Track resources are stored as "/<index + 20>.png" but hold MIDI data
            currentPlayer = loadPlayer("/" + (trackIndex + 20) + ".png", "audio/midi");
            // loadPlayer returns null on failure, so this call can throw a NullPointerException;
@@ -61,6 +66,7 @@ public class SoundManager {
 
 	private void playSound(int trackIndex) {
 		try {
+			stopSound();
 			currentSound = loadPlayer("/" + (trackIndex + 20) + ".png", "audio/midi");
 			startPlayer(currentSound);
 		} catch (Exception e) {

@@ -249,5 +249,8 @@ public class JobsTest extends Game {
         press(-7);
         waitFor(() -> SoundManager.currentPlayer != music
                 && SoundManager.currentPlayer.getState() == Player.STARTED, 3000);
+        Player resumed = SoundManager.currentPlayer;
+        canvas.soundManager.playMusic(canvas.opponentIndex, -1);
+        assertEquals(Player.CLOSED, resumed.getState());
     }
 }
