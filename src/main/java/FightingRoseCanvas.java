@@ -130,8 +130,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                 this.lastFrameTime = now();
                 // Blink counter cycling 1..4
                 if (this.fighterStats[this.playerIndex][10] < 4) {
-                    int[] iArr = this.fighterStats[this.playerIndex];
-                    iArr[10] = iArr[10] + 1;
+                    this.fighterStats[this.playerIndex][10]++;
                 } else {
                     this.fighterStats[this.playerIndex][10] = 1;
                 }
@@ -380,7 +379,6 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         int i3 = 88 - (144 / 2);
         int i4 = 192;
         short s = 18 / 6;
-        short s2 = 0;
         drawImage(this.backdrop, 0, 6, 4 | 16);
         this.graphics.setClip(i3, i4, 144, 17);
         this.graphics.setColor(0);
@@ -399,14 +397,9 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         int i5 = this.menuIndex - 1 < 0 ? this.menuCount - 1 : this.menuIndex - 1;
         // Slides 3 px per frame for 6 frames, which covers the 18 px spacing.
         int i6 = ((-this.menuDirection) * 18) + (this.menuDirection * this.frameCounter * s);
-        while (true) {
-            int i7 = s2;
-            if (i7 >= 3) {
-                break;
-            }
+        for (int i7 = 0; i7 < 3; i7++) {
             this.graphics.setColor(65280);
             this.graphics.drawString(strArr[i7 + i5 > this.menuCount - 1 ? (i7 + i5) - this.menuCount : i7 + i5], i3 + (i / 2), ((i4 + (i2 / 2)) - 27) + (i7 * 18) - i6, 16 | 1);
-            s2 = (short) (i7 + 1);
         }
         if (this.frameCounter < 6) {
             this.frameCounter++;
@@ -431,7 +424,6 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
     }
 
     protected void drawSelectScreen() {
-        int i;
         this.graphics.setFont(this.font);
         int i2 = 30;
         int i3 = 153;
@@ -453,15 +445,8 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         drawImage(this.uiImages[2][3], 116, i5 + i7 + 6, 8 | 16);
         this.graphics.setColor(16777215);
         this.graphics.drawString(this.fighterNames[this.playerIndex], 110, 12, 1 | 16);
-        int i9 = 0;
-        while (true) {
-            i = i5;
-            if (i9 >= strArr[this.playerIndex].length) {
-                break;
-            }
+        for (int i9 = 0; i9 < strArr[this.playerIndex].length; i9++) {
             this.graphics.drawString(strArr[this.playerIndex][i9], 60, 33 + (i9 * 20), 4 | 16);
-            i9++;
-            i5 = i;
         }
         drawSoftKeys(1, 2);
     }
@@ -530,28 +515,16 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
     }
 
     protected void drawHelp() {
-        int i = 0;
         String[][] strArr = {new String[]{"Introduction", "   Six beautiful girls are", "fighting enthusiastic-", "ally!Seething,charming", "and erogenous!\u2026\u2026", "Page 1/8"}, new String[]{"Operation", "Forward: 6 Backward: 4", "Jump: 2     Defense: 4", "Punch: 5    Kick: 8", "Page 2/8"}, new String[]{this.fighterNames[0], "Throwing Plates: 0+5", "Half-moon Flash: 0+8", "Bur Kick: 0+0+5", "Super Combo: 0+0+8", "Page 3/8"}, new String[]{this.fighterNames[1], "Second Transfer: 0+5", "Kill Shot: 0+8", "Pounce: 0+0+5", "Super Combo: 0+0+8", "Page 4/8"}, new String[]{this.fighterNames[2], "Sneak Kourbash-", "Attack: 0+5", "Queen's Hard Knee: 0+8", "Crazy Kourbash: 0+0+5", "Super Combo: 0+0+8", "Page 5/8"}, new String[]{this.fighterNames[3], "Hip Strike: 0+5", "Heart Glamour: 0+8", "Flash Dancing: 0+0+5", "Super Combo: 0+0+8", "Page 6/8"}, new String[]{this.fighterNames[4], "Fatal Needle: 0+5", "Profound Injection: 0+8", "Crazy Needles: 0+0+5", "Super Combo: 0+0+8", "Page 7/8"}, new String[]{this.fighterNames[5], "Shot: 0+5", "Saber Onrush: 0+8", "Bazooka Attack: 0+0+5", "Super Combo: 0+0+8", "Page 8/8"}};
         drawBackground();
-        while (true) {
-            int i2 = i;
-            if (i2 >= strArr[this.helpPage].length) {
-                drawSoftKeys(0, 2);
-                return;
-            }
+        for (int i2 = 0; i2 < strArr[this.helpPage].length; i2++) {
             this.graphics.setColor(i2 == strArr[this.helpPage].length - 1 ? 16711680 : 16777215);
             this.graphics.drawString(strArr[this.helpPage][i2], (i2 == strArr[this.helpPage].length - 1 || i2 == 0) ? 88 : 18, 45 + (i2 * 24), ((i2 == strArr[this.helpPage].length - 1 || i2 == 0) ? 1 : 4) | 16);
-            i = (short) (i2 + 1);
         }
+        drawSoftKeys(0, 2);
     }
 
     protected void drawSoftKeys(int i, int i2) {
-        int i3 = 2;
-        int i4 = 199;
-        int i5 = 22;
-        int i6 = 176 - 2;
-        int i7 = 199;
-        int i8 = 154;
         String[] strArr = {"", "OK", "Back", "Menu", "Exit"};
         this.graphics.setColor(16777215);
         if (i != 0) {
@@ -730,28 +703,24 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         this.fighterStats[s][4] = (short) this.fighterFrames[s][this.fighterActions[s][this.fighterStats[s][2]][this.fighterStats[s][3]]].getWidth();
         this.fighterStats[s][5] = (short) this.fighterFrames[s][this.fighterActions[s][this.fighterStats[s][2]][this.fighterStats[s][3]]].getHeight();
         if (this.fighterStats[s][2] >= 4) {
-            int[] iArr = this.fighterStats[s];
             // Moves for actions 4 and up are authored facing right; i flips them for mirrored
             // fighters.
-            iArr[0] = iArr[0] + (this.fighterMoves[s][this.fighterStats[s][2]][this.fighterStats[s][3]][0] * i);
+            this.fighterStats[s][0] += this.fighterMoves[s][this.fighterStats[s][2]][this.fighterStats[s][3]][0] * i;
         } else if (this.fighterStats[s][2] == 3) {
             // Jump (action 3) takes its horizontal drift from the per-fighter table and the
             // direction in slot 23: 1 forward, 2 back, 0 straight up.
             switch (this.fighterStats[s][23]) {
                 case 1:
-                    int[] iArr2 = this.fighterStats[s];
-                    iArr2[0] = iArr2[0] + sArr[s][this.fighterStats[s][3]];
+                    this.fighterStats[s][0] += sArr[s][this.fighterStats[s][3]];
                     break;
                 case 2:
-                    int[] iArr3 = this.fighterStats[s];
-                    iArr3[0] = iArr3[0] - sArr[s][this.fighterStats[s][3]];
+                    this.fighterStats[s][0] -= sArr[s][this.fighterStats[s][3]];
                     break;
                 default:
                     break;
             }
         } else {
-            int[] iArr4 = this.fighterStats[s];
-            iArr4[0] = iArr4[0] + this.fighterMoves[s][this.fighterStats[s][2]][this.fighterStats[s][3]][0];
+            this.fighterStats[s][0] += this.fighterMoves[s][this.fighterStats[s][2]][this.fighterStats[s][3]][0];
         }
         if (this.fighterStats[s][6] == 0) {
             // Keeps the pair from leaving the stage. Mirrored fighters may not come closer to the
@@ -760,8 +729,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         } else {
             this.fighterStats[s][0] = (short) (this.fighterStats[s][0] <= this.fighterStats[s][4] + this.fighterStats[opponentOf(s)][4] ? this.fighterStats[s][4] + this.fighterStats[opponentOf(s)][4] : this.fighterStats[s][0]);
         }
-        int[] iArr5 = this.fighterStats[s];
-        iArr5[1] = iArr5[1] + this.fighterMoves[s][this.fighterStats[s][2]][this.fighterStats[s][3]][1];
+        this.fighterStats[s][1] += this.fighterMoves[s][this.fighterStats[s][2]][this.fighterStats[s][3]][1];
         // Snaps back to ground at the end of a jump and at fixed points in the fall actions, so
         // summed y steps cannot leave a fighter floating.
         if (this.fighterStats[s][2] == 3 && this.fighterStats[s][3] == this.fighterActions[s][this.fighterStats[s][2]].length - 1) {
@@ -779,11 +747,9 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         // Turn both fighters around once they have passed each other
         if (this.fighterStats[s][2] <= 3 && this.fighterStats[opponentOf(s)][2] <= 3 && (this.fighterStats[s][6] == 0 ? this.fighterStats[s][0] + (this.fighterStats[s][4] / 2) : this.fighterStats[s][0] - (this.fighterStats[s][4] / 2)) > (this.fighterStats[opponentOf(s)][6] == 0 ? this.fighterStats[opponentOf(s)][0] + (this.fighterStats[opponentOf(s)][4] / 2) : this.fighterStats[opponentOf(s)][0] - (this.fighterStats[opponentOf(s)][4] / 2)) && this.fighterStats[s][6] == 0) {
             this.fighterStats[s][6] = 8192;
-            int[] iArr6 = this.fighterStats[s];
-            iArr6[0] = iArr6[0] + this.fighterStats[s][4];
+            this.fighterStats[s][0] += this.fighterStats[s][4];
             this.fighterStats[opponentOf(s)][6] = 0;
-            int[] iArr7 = this.fighterStats[opponentOf(s)];
-            iArr7[0] = iArr7[0] - this.fighterStats[opponentOf(s)][4];
+            this.fighterStats[opponentOf(s)][0] -= this.fighterStats[opponentOf(s)][4];
             i = this.fighterStats[s][6] == 0 ? 1 : -1;
         }
         this.graphics.setColor(6710886);
@@ -985,8 +951,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                 this.fighterStats[s][3] = 0;
                 this.fighterStats[s][19] = 0;
                 this.fighterStats[s][22] = 1;
-                int[] iArr8 = this.fighterStats[s];
-                iArr8[8] = iArr8[8] + 1;
+                this.fighterStats[s][8]++;
                 if (this.fighterStats[s][8] == sArr2[s].length) {
                     this.fighterStats[s][7] = 0;
                     this.fighterStats[s][8] = 0;
@@ -1100,11 +1065,9 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         this.graphics.setClip(0, 0, 176, 220);
         drawImage(this.uiImages[2][5], 0, 0, 4 | 16);
         // Decaying the trail here ties its speed to paint calls, not to the game loop.
-        int[] iArr = this.fighterStats[this.playerIndex];
-        iArr[21] = iArr[21] - 1;
+        this.fighterStats[this.playerIndex][21]--;
         this.fighterStats[this.playerIndex][21] = this.fighterStats[this.playerIndex][21] <= 0 ? 0 : this.fighterStats[this.playerIndex][21];
-        int[] iArr2 = this.fighterStats[this.opponentIndex];
-        iArr2[21] = iArr2[21] - 1;
+        this.fighterStats[this.opponentIndex][21]--;
         this.fighterStats[this.opponentIndex][21] = this.fighterStats[this.opponentIndex][21] <= 0 ? 0 : this.fighterStats[this.opponentIndex][21];
         this.graphics.setColor(16711680);
         // Bar width scales health to 80 px: (health + trail) * 80 / 100. Health 50 with trail 10
@@ -1220,11 +1183,9 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                 // two wins; otherwise the counter jumps to 25.
                 if (this.frameCounter == 1) {
                     if (this.fighterStats[this.playerIndex][24] == 2) {
-                        int[] iArr = this.fighterStats[this.opponentIndex];
-                        iArr[25] = iArr[25] + 1;
+                        this.fighterStats[this.opponentIndex][25]++;
                     } else if (this.fighterStats[this.playerIndex][24] == 1) {
-                        int[] iArr2 = this.fighterStats[this.playerIndex];
-                        iArr2[25] = iArr2[25] + 1;
+                        this.fighterStats[this.playerIndex][25]++;
                     }
                 }
                 if (this.frameCounter >= 12) {
@@ -1282,21 +1243,17 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                 this.soundManager.playHitSound();
             }
             this.fighterStats[s][19] = 1;
-            int[] iArr = this.fighterStats[opponentOf(s)];
             // Damage is half the table value, and the attacker gains an eighth as power, the
             // victim a quarter. Fighter 0 with action 8 uses entry 30, giving 15 damage, +3 power
             // for the attacker and +7 for the victim. Power caps at 30.
-            iArr[11] = iArr[11] - (bArr[s][this.fighterStats[s][2] - 4] / 2);
+            this.fighterStats[opponentOf(s)][11] -= bArr[s][this.fighterStats[s][2] - 4] / 2;
             this.fighterStats[opponentOf(s)][11] = this.fighterStats[opponentOf(s)][11] <= 0 ? 0 : this.fighterStats[opponentOf(s)][11];
-            int[] iArr2 = this.fighterStats[opponentOf(s)];
             // Slot 21 is the lost-health trail drawn behind the yellow bar. It shrinks by 1 per
             // HUD frame and is skipped once health reaches 0.
-            iArr2[21] = iArr2[21] + (this.fighterStats[opponentOf(s)][11] <= 0 ? 0 : bArr[s][this.fighterStats[s][2] - 4] / 2);
-            int[] iArr3 = this.fighterStats[s];
-            iArr3[12] = iArr3[12] + (bArr[s][this.fighterStats[s][2] - 4] / 8);
+            this.fighterStats[opponentOf(s)][21] += this.fighterStats[opponentOf(s)][11] <= 0 ? 0 : bArr[s][this.fighterStats[s][2] - 4] / 2;
+            this.fighterStats[s][12] += bArr[s][this.fighterStats[s][2] - 4] / 8;
             this.fighterStats[s][12] = this.fighterStats[s][12] >= 30 ? 30 : this.fighterStats[s][12];
-            int[] iArr4 = this.fighterStats[opponentOf(s)];
-            iArr4[12] = iArr4[12] + (bArr[s][this.fighterStats[s][2] - 4] / 4);
+            this.fighterStats[opponentOf(s)][12] += bArr[s][this.fighterStats[s][2] - 4] / 4;
             this.fighterStats[opponentOf(s)][12] = this.fighterStats[opponentOf(s)][12] >= 30 ? 30 : this.fighterStats[opponentOf(s)][12];
         }
     }
@@ -2020,16 +1977,14 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                     this.fighterStats[s][8] = 0;
                     this.fighterStats[s][9] = this.fighterStats[s][0];
                     this.fighterStats[s][19] = 1;
-                    int[] iArr = this.fighterStats[s];
-                    iArr[12] = iArr[12] - 30;
+                    this.fighterStats[s][12] -= 30;
                 } else {
                     this.fighterStats[s][2] = 7;
                 }
             } else if (s5 == 8) {
                 if (this.fighterStats[s][12] >= 10) {
                     this.fighterStats[s][2] = 8;
-                    int[] iArr2 = this.fighterStats[s];
-                    iArr2[12] = iArr2[12] - 10;
+                    this.fighterStats[s][12] -= 10;
                 } else {
                     this.fighterStats[s][2] = 6;
                 }
@@ -2290,10 +2245,8 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         this.fighterStats[s][19] = (short) i4;
         this.fighterStats[s][20] = (short) i5;
         this.fighterStats[s][22] = (short) i6;
-        int[] iArr = this.fighterStats[s];
-        iArr[0] = iArr[0] + (this.fighterStats[s][6] == 0 ? -3 : 3);
-        int[] iArr2 = this.fighterStats[opponentOf(s)];
-        iArr2[0] = iArr2[0] + (this.fighterStats[opponentOf(s)][6] == 0 ? -3 : 3);
+        this.fighterStats[s][0] += this.fighterStats[s][6] == 0 ? -3 : 3;
+        this.fighterStats[opponentOf(s)][0] += this.fighterStats[opponentOf(s)][6] == 0 ? -3 : 3;
     }
 
     /**
