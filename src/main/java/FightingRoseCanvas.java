@@ -266,7 +266,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         }
         if (this.gameState == 3) {
             this.backdrop = null;
-            this.frameCounter = (short) 0;
+            this.frameCounter = 0;
             this.gameState = 2;
         }
     }
@@ -334,7 +334,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                         this.graphics.fillRect(0, 0, (this.frameCounter - 60) * (176 / 16), 220);
                         this.graphics.fillRect(176 - (this.frameCounter - 60) * (176 / 16), 0, (this.frameCounter - 60) * (176 / 16), 220);
                         this.backdrop = null;
-                        this.frameCounter = (short) 0;
+                        this.frameCounter = 0;
                         this.gameState = 2;
                     }
                 } else {
@@ -344,7 +344,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
             }
             i3++;
         }
-        this.frameCounter = (short) (this.frameCounter + 1);
+        this.frameCounter++;
     }
 
     protected void drawSplash() {
@@ -353,9 +353,9 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         }
         clearScreen(0);
         drawImage(this.backdrop, 0, 6, 4 | 16);
-        this.frameCounter = (short) (this.frameCounter + 1);
+        this.frameCounter++;
         if (this.frameCounter > 4) {
-            this.frameCounter = (short) 0;
+            this.frameCounter = 0;
             System.gc();
             Thread.yield();
             this.gameState = 3;
@@ -414,10 +414,10 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         for (int i3 = 0; i3 < 12; i3++) {
             this.graphics.fillRect(i3 * i, 0, this.frameCounter + i3, 220);
         }
-        this.frameCounter = (short) (this.frameCounter + 1);
+        this.frameCounter++;
         if (this.frameCounter > 12) {
             this.transitioning = false;
-            this.frameCounter = (short) 0;
+            this.frameCounter = 0;
             System.gc();
             Thread.yield();
         }
@@ -472,9 +472,9 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
             drawImageFlip(this.uiImages[1][this.opponentIndex], i3, i4, 1 | 32, 8192);
             drawImage(this.uiImages[2][1], 0, 220, 4 | 32);
         }
-        this.frameCounter = (short) (this.frameCounter + 1);
+        this.frameCounter++;
         if (this.frameCounter >= 12) {
-            this.frameCounter = (short) 0;
+            this.frameCounter = 0;
             this.gameState = 9;
         }
         this.uiImages[2][12] = null;
@@ -489,10 +489,10 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
             this.graphics.setColor(16777215);
             this.graphics.drawString(strArr[this.opponentIndex], 88, 110, 1 | 32);
         }
-        this.frameCounter = (short) (this.frameCounter + 1);
+        this.frameCounter++;
         if (this.frameCounter > 16) {
             this.gameState = 7;
-            this.frameCounter = (short) 0;
+            this.frameCounter = 0;
         }
     }
 
@@ -505,7 +505,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         this.graphics.fillRect(0, 0, 176, 220);
         this.graphics.setColor(16776960);
         this.graphics.drawString(str, 88, ((110 - (iArr[3] / 2)) - 8) - 40, 1 | 32);
-        this.graphics.drawString(new StringBuffer().append("Version: ").append(str2).toString(), 88, ((110 - (iArr[3] / 2)) - 8) - 20, 1 | 32);
+        this.graphics.drawString("Version: " + str2, 88, ((110 - (iArr[3] / 2)) - 8) - 20, 1 | 32);
         this.graphics.drawString("www.gamestudio.example", 88, ((110 - (iArr[3] / 2)) - 8) - 0, 1 | 32);
         this.graphics.setClip(88 - (iArr[2] / 2), 110 - (iArr[3] / 2) + 4, iArr[2], iArr[3]);
         this.graphics.drawImage(this.logo, ((88 - (iArr[2] / 2)) - iArr[0]) + 0, ((110 - (iArr[3] / 2)) - iArr[1]) + 4, 4 | 16);
@@ -639,7 +639,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
             }
         } else if ((this.fighterStats[s][6] == 0 ? this.scrollOffset + this.fighterStats[s][0] : this.scrollOffset - this.fighterStats[s][4] + this.fighterStats[s][0]) <= 0) {
             if (this.scrollOffset >= 0) {
-                this.scrollOffset = (short) 0;
+                this.scrollOffset = 0;
                 this.fighterStats[s][0] = this.fighterStats[s][6] == 0 ? 0 : this.fighterStats[s][4];
             } else {
                 this.scrollOffset = (short) (this.scrollOffset + 4);
@@ -652,7 +652,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                 this.fighterStats[s][0] = this.stageWidth - this.fighterStats[s][4];
             }
             if (this.scrollOffset >= 0) {
-                this.scrollOffset = (short) 0;
+                this.scrollOffset = 0;
                 return;
             }
             return;
@@ -676,8 +676,8 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         // the knockout fall, which freezes on its last frame and ends the round.
         if (this.fighterStats[s][3] >= this.fighterActions[s][this.fighterStats[s][2]].length) {
             if (this.fighterStats[s][2] == 12) {
-                this.fightPhase = (short) 3;
-                this.frameDelay = (short) 80;
+                this.fightPhase = 3;
+                this.frameDelay = 80;
                 this.fighterStats[s][3] = this.fighterActions[s][this.fighterStats[s][2]].length - 1;
             } else {
                 if (this.fighterStats[s][2] == 1) {
@@ -700,8 +700,8 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         }
         // Slots 4 and 5 track the current frame's size, and clamping, turning and collisions
         // depend on them. They must be refreshed before any of those use the new frame.
-        this.fighterStats[s][4] = (short) this.fighterFrames[s][this.fighterActions[s][this.fighterStats[s][2]][this.fighterStats[s][3]]].getWidth();
-        this.fighterStats[s][5] = (short) this.fighterFrames[s][this.fighterActions[s][this.fighterStats[s][2]][this.fighterStats[s][3]]].getHeight();
+        this.fighterStats[s][4] = this.fighterFrames[s][this.fighterActions[s][this.fighterStats[s][2]][this.fighterStats[s][3]]].getWidth();
+        this.fighterStats[s][5] = this.fighterFrames[s][this.fighterActions[s][this.fighterStats[s][2]][this.fighterStats[s][3]]].getHeight();
         if (this.fighterStats[s][2] >= 4) {
             // Moves for actions 4 and up are authored facing right; i flips them for mirrored
             // fighters.
@@ -725,9 +725,9 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         if (this.fighterStats[s][6] == 0) {
             // Keeps the pair from leaving the stage. Mirrored fighters may not come closer to the
             // left edge than both widths combined.
-            this.fighterStats[s][0] = (short) (this.fighterStats[s][0] <= 0 ? 0 : this.fighterStats[s][0] >= this.stageWidth - this.fighterStats[opponentOf(s)][4] ? this.stageWidth - this.fighterStats[opponentOf(s)][4] : this.fighterStats[s][0]);
+            this.fighterStats[s][0] = this.fighterStats[s][0] <= 0 ? 0 : this.fighterStats[s][0] >= this.stageWidth - this.fighterStats[opponentOf(s)][4] ? this.stageWidth - this.fighterStats[opponentOf(s)][4] : this.fighterStats[s][0];
         } else {
-            this.fighterStats[s][0] = (short) (this.fighterStats[s][0] <= this.fighterStats[s][4] + this.fighterStats[opponentOf(s)][4] ? this.fighterStats[s][4] + this.fighterStats[opponentOf(s)][4] : this.fighterStats[s][0]);
+            this.fighterStats[s][0] = this.fighterStats[s][0] <= this.fighterStats[s][4] + this.fighterStats[opponentOf(s)][4] ? this.fighterStats[s][4] + this.fighterStats[opponentOf(s)][4] : this.fighterStats[s][0];
         }
         this.fighterStats[s][1] += this.fighterMoves[s][this.fighterStats[s][2]][this.fighterStats[s][3]][1];
         // Snaps back to ground at the end of a jump and at fixed points in the fall actions, so
@@ -755,7 +755,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         this.graphics.setColor(6710886);
         // The shadow shrinks as the fighter rises: height above ground over 8 narrows it, over 16
         // flattens it.
-        this.graphics.fillArc(this.fighterStats[s][0] + this.scrollOffset + (((i * this.fighterStats[s][4]) / 2) - (((int) (10 - ((this.groundY - this.fighterStats[s][1]) / 8))) + 2)), this.groundY - (((int) (5 - ((this.groundY - this.fighterStats[s][1]) / 16))) + 1), 15 + ((int) (10 - ((this.groundY - this.fighterStats[s][1]) / 8))), 4 + ((int) (5 - ((this.groundY - this.fighterStats[s][1]) / 16))), 0, 360);
+        this.graphics.fillArc(this.fighterStats[s][0] + this.scrollOffset + (((i * this.fighterStats[s][4]) / 2) - ((10 - ((this.groundY - this.fighterStats[s][1]) / 8)) + 2)), this.groundY - ((5 - ((this.groundY - this.fighterStats[s][1]) / 16)) + 1), 15 + (10 - ((this.groundY - this.fighterStats[s][1]) / 8)), 4 + (5 - ((this.groundY - this.fighterStats[s][1]) / 16)), 0, 360);
         drawImageFlip(this.fighterFrames[s][this.fighterActions[s][this.fighterStats[s][2]][this.fighterStats[s][3]]], this.fighterStats[s][0] + this.scrollOffset, this.fighterStats[s][1], 32 | (this.fighterStats[s][6] == 0 ? 4 : 8), this.fighterStats[s][6]);
         int i2 = 0;
         int i3 = -100;
@@ -946,7 +946,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         if (this.fighterStats[s][7] == 1) {
             short[][] sArr2 = {{0, 4, 5, 6, 6, 7, 5, 8}, {0, 4, 5, 4, 5, 4, 5, 7}, {0, 4, 5, 4, 4, 4, 6, 7},
                     {0, 5, 6, 5, 4, 5, 4, 8}, {0, 4, 5, 6, 4, 5, 4, 8}, {0, 6, 4, 7, 5, 8, 6, 8}};
-            this.fighterStats[s][0] = (short) (this.fighterStats[opponentOf(s)][0] - i * (this.fighterStats[opponentOf(s)][4] + this.fighterStats[opponentOf(s)][4] / 4));
+            this.fighterStats[s][0] = this.fighterStats[opponentOf(s)][0] - i * (this.fighterStats[opponentOf(s)][4] + this.fighterStats[opponentOf(s)][4] / 4);
             if (this.fighterStats[s][3] == this.fighterActions[s][this.fighterStats[s][2]].length) {
                 this.fighterStats[s][3] = 0;
                 this.fighterStats[s][19] = 0;
@@ -986,7 +986,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         this.graphics.setColor(0);
         this.graphics.fillRect(0, 64, 176, 20);
         this.graphics.setColor(this.fighterStats[this.playerIndex][10] > 2 ? 65280 : 16776960);
-        this.graphics.drawString(new StringBuffer().append("Please press: ").append(strArr[this.hintIndex]).toString(), 88, 65, 1 | 16);
+        this.graphics.drawString("Please press: " + strArr[this.hintIndex], 88, 65, 1 | 16);
     }
 
     protected void drawHitboxes(short s) {
@@ -1154,13 +1154,13 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                 this.graphics.setColor(16711680);
                 this.graphics.drawString("Ready...", 88, 104, 1 | 32);
                 // Counts 3, 2, 1 across 24 frames, 8 each.
-                this.graphics.drawString(new StringBuffer().append(3 - (this.frameCounter / 8)).append("").toString(), 88, 122, 1 | 32);
-                this.frameCounter = (short) (this.frameCounter + 1);
+                this.graphics.drawString(String.valueOf(3 - (this.frameCounter / 8)), 88, 122, 1 | 32);
+                this.frameCounter++;
                 if (this.frameCounter < 24) {
                     return;
                 }
-                this.fightPhase = (short) 1;
-                this.frameCounter = (short) 0;
+                this.fightPhase = 1;
+                this.frameCounter = 0;
                 if (this.soundOff) {
                     return;
                 }
@@ -1168,9 +1168,9 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                 this.soundManager.playMusic(this.opponentIndex, -1);
                 return;
             case 1:
-                this.fightPhase = (short) 2;
+                this.fightPhase = 2;
                 this.roundStartTime = now();
-                this.frameCounter = (short) 0;
+                this.frameCounter = 0;
                 return;
             case 2:
                 if (this.gameMode != 2) {
@@ -1202,13 +1202,13 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                         drawImage(this.uiImages[2][13], 24, 80, 4 | 16);
                         this.uiImages[2][13] = null;
                     } else {
-                        this.frameCounter = (short) 25;
+                        this.frameCounter = 25;
                     }
                 } else {
                     this.graphics.setColor(16711680);
                     this.graphics.drawString(this.fighterStats[this.playerIndex][24] == 1 ? "You Win!" : "You Lose!", 88, 104, 1 | 32);
                 }
-                this.frameCounter = (short) (this.frameCounter + 1);
+                this.frameCounter++;
                 // Frame 26 starts the next round or ends the stage.
                 if (this.frameCounter != 26) {
                     return;
@@ -1224,11 +1224,11 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
     }
 
     protected void setHitbox(int i, int i2, int i3, int i4, int i5, int i6) {
-        this.fighterStats[i][14] = (short) i2;
-        this.fighterStats[i][15] = (short) i3;
-        this.fighterStats[i][16] = (short) i4;
-        this.fighterStats[i][17] = (short) i5;
-        this.fighterStats[i][18] = (short) i6;
+        this.fighterStats[i][14] = i2;
+        this.fighterStats[i][15] = i3;
+        this.fighterStats[i][16] = i4;
+        this.fighterStats[i][17] = i5;
+        this.fighterStats[i][18] = i6;
     }
 
     /**
@@ -1270,8 +1270,8 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                 this.fighterStats[this.playerIndex][24] = 2;
                 this.fighterStats[this.opponentIndex][24] = 1;
             }
-            this.fightPhase = (short) 3;
-            this.frameCounter = (short) 0;
+            this.fightPhase = 3;
+            this.frameCounter = 0;
         } else if (this.fighterStats[this.playerIndex][11] <= 0) {
             this.fighterStats[this.playerIndex][24] = 2;
             this.fighterStats[this.opponentIndex][24] = 1;
@@ -1283,8 +1283,8 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
             setAction(this.playerIndex, 12, 0, 0, 0, 0, 0);
             // A slow frame delay gives the knockout fall a slow-motion look. updateFighter
             // restores 80 ms when action 12 ends.
-            this.frameDelay = (short) 300;
-            this.frameCounter = (short) 0;
+            this.frameDelay = 300;
+            this.frameCounter = 0;
         } else if (this.fighterStats[this.opponentIndex][11] <= 0) {
             this.fighterStats[this.playerIndex][24] = 1;
             this.fighterStats[this.opponentIndex][24] = 2;
@@ -1292,8 +1292,8 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                 return;
             }
             setAction(this.opponentIndex, 12, 0, 0, 0, 0, 0);
-            this.frameDelay = (short) 300;
-            this.frameCounter = (short) 0;
+            this.frameDelay = 300;
+            this.frameCounter = 0;
         }
     }
 
@@ -1363,7 +1363,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                                 this.transitioning = true;
                                 this.gameState = 6;
                                 this.gameMode = 1;
-                                this.frameCounter = (short) 0;
+                                this.frameCounter = 0;
                                 this.menuDirection = 0;
                                 break;
                             case 1:
@@ -1374,7 +1374,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                                 this.transitioning = true;
                                 this.gameState = 6;
                                 this.gameMode = 2;
-                                this.frameCounter = (short) 0;
+                                this.frameCounter = 0;
                                 this.menuDirection = 0;
                                 break;
                             case 2:
@@ -1385,7 +1385,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                                 this.transitioning = true;
                                 this.gameState = 6;
                                 this.gameMode = 3;
-                                this.frameCounter = (short) 0;
+                                this.frameCounter = 0;
                                 this.menuDirection = 0;
                                 break;
                             case 3:
@@ -1421,13 +1421,13 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                         break;
                     case -2:
                         this.menuIndex = (short) (this.menuIndex >= this.menuCount - 1 ? 0 : this.menuIndex + 1);
-                        this.menuDirection = (short) 1;
-                        this.frameCounter = (short) 0;
+                        this.menuDirection = 1;
+                        this.frameCounter = 0;
                         break;
                     case -1:
                         this.menuIndex = (short) (this.menuIndex <= 0 ? this.menuCount - 1 : this.menuIndex - 1);
-                        this.menuDirection = (short) -1;
-                        this.frameCounter = (short) 0;
+                        this.menuDirection = -1;
+                        this.frameCounter = 0;
                         break;
                     default:
                         break;
@@ -1511,7 +1511,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                         this.gameState = 8;
                         pickOpponent();
                         this.backdrop = null;
-                        this.frameCounter = (short) 0;
+                        this.frameCounter = 0;
                         System.gc();
                         Thread.yield();
                         break;
@@ -1966,7 +1966,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
             return;
         }
         if (s5 == 3) {
-            this.fighterStats[s][23] = (short) (this.fighterStats[s][23] == 0 ? 1 + randomInt(3) : this.fighterStats[s][23]);
+            this.fighterStats[s][23] = this.fighterStats[s][23] == 0 ? 1 + randomInt(3) : this.fighterStats[s][23];
         }
         // Picks take effect only from idle. 10 and above means a super when power is full, else
         // action 7. 8 costs 10 power, else it falls back to 6.
@@ -1991,9 +1991,9 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
             } else if (s5 == 1) {
                 // Codes 1 and 2 mean toward and away. Backing off while the opponent attacks keeps
                 // action 1 or 2 here, unlike the player's block mapping.
-                this.fighterStats[s][2] = (short) (this.fighterStats[s][6] == 0 ? this.fighterStats[opponentOf(s)][2] <= 3 || this.fighterStats[opponentOf(s)][2] >= 10 ? 1 : 2 : 1);
+                this.fighterStats[s][2] = this.fighterStats[s][6] == 0 ? this.fighterStats[opponentOf(s)][2] <= 3 || this.fighterStats[opponentOf(s)][2] >= 10 ? 1 : 2 : 1;
             } else if (s5 == 2) {
-                this.fighterStats[s][2] = (short) (this.fighterStats[s][6] == 8192 ? this.fighterStats[opponentOf(s)][2] <= 3 || this.fighterStats[opponentOf(s)][2] >= 10 ? 2 : 1 : 2);
+                this.fighterStats[s][2] = this.fighterStats[s][6] == 8192 ? this.fighterStats[opponentOf(s)][2] <= 3 || this.fighterStats[opponentOf(s)][2] >= 10 ? 2 : 1 : 2;
             } else {
                 this.fighterStats[s][2] = s5;
                 if (s5 <= 3 || s5 >= 10) {
@@ -2239,12 +2239,12 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
      * so two calls in one collision push each fighter 6 px.
      */
     protected void setAction(short s, int i, int i2, int i3, int i4, int i5, int i6) {
-        this.fighterStats[s][2] = (short) i;
-        this.fighterStats[s][3] = (short) i2;
-        this.fighterStats[s][14] = (short) i3;
-        this.fighterStats[s][19] = (short) i4;
-        this.fighterStats[s][20] = (short) i5;
-        this.fighterStats[s][22] = (short) i6;
+        this.fighterStats[s][2] = i;
+        this.fighterStats[s][3] = i2;
+        this.fighterStats[s][14] = i3;
+        this.fighterStats[s][19] = i4;
+        this.fighterStats[s][20] = i5;
+        this.fighterStats[s][22] = i6;
         this.fighterStats[s][0] += this.fighterStats[s][6] == 0 ? -3 : 3;
         this.fighterStats[opponentOf(s)][0] += this.fighterStats[opponentOf(s)][6] == 0 ? -3 : 3;
     }
@@ -2273,53 +2273,53 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         serviceRepaints();
         this.quit = false;
         this.frameDelay = 80;
-        this.stageIndex = (short) 0;
-        this.roundNumber = (short) 0;
-        for (short s = 0; s < this.spriteFrames.length; s = (short) (s + 1)) {
+        this.stageIndex = 0;
+        this.roundNumber = 0;
+        for (short s = 0; s < this.spriteFrames.length; s++) {
             this.spriteFrames[s] = null;
         }
         this.spriteFrames = new Image[100];
-        this.scrollOffset = (short) (-88);
-        this.stageWidth = (short) 704;
-        this.menuIndex = (short) 0;
-        this.menuDirection = (short) 1;
+        this.scrollOffset = -88;
+        this.stageWidth = 704;
+        this.menuIndex = 0;
+        this.menuDirection = 1;
         this.stageCleared = false;
         this.gameState = 2;
         this.gameMode = 1;
-        this.fightPhase = (short) 0;
-        this.lastKey = (short) 0;
+        this.fightPhase = 0;
+        this.lastKey = 0;
         this.keyPending = false;
         this.matchedCombo = false;
         this.lastFrameTime = 0L;
-        for (short s2 = 0; s2 < this.fighterFrames.length; s2 = (short) (s2 + 1)) {
+        for (short s2 = 0; s2 < this.fighterFrames.length; s2++) {
             this.fighterFrames[s2] = null;
         }
         this.fighterFrames = new Image[this.characterCount][100];
-        for (short s3 = 0; s3 < this.fighterStats.length; s3 = (short) (s3 + 1)) {
+        for (short s3 = 0; s3 < this.fighterStats.length; s3++) {
             this.fighterStats[s3] = null;
         }
         this.fighterStats = new int[this.characterCount][26];
-        this.playerIndex = (short) 0;
-        this.opponentIndex = (short) 5;
-        for (short s4 = 0; s4 < this.fighterActions.length; s4 = (short) (s4 + 1)) {
-            this.fighterActions[s4] = (byte[][]) null;
+        this.playerIndex = 0;
+        this.opponentIndex = 5;
+        for (short s4 = 0; s4 < this.fighterActions.length; s4++) {
+            this.fighterActions[s4] = null;
         }
         this.fighterActions = new byte[this.characterCount][][];
-        for (short s5 = 0; s5 < this.fighterMoves.length; s5 = (short) (s5 + 1)) {
-            this.fighterMoves[s5] = (byte[][][]) null;
+        for (short s5 = 0; s5 < this.fighterMoves.length; s5++) {
+            this.fighterMoves[s5] = null;
         }
         this.fighterMoves = new byte[this.characterCount][][][];
-        this.frameCounter = (short) 0;
+        this.frameCounter = 0;
         this.roundTimer = 0;
-        this.helpPage = (byte) 0;
-        for (short s6 = 0; s6 < this.opponentOrder.length; s6 = (short) (s6 + 1)) {
+        this.helpPage = 0;
+        for (short s6 = 0; s6 < this.opponentOrder.length; s6++) {
             this.opponentOrder[s6] = -1;
         }
         this.roundStartTime = 0L;
         this.pauseStartTime = 0L;
-        this.spareCounter = (short) 0;
+        this.spareCounter = 0;
         this.backdrop = null;
-        for (short s7 = 0; s7 < this.digitImages.length; s7 = (short) (s7 + 1)) {
+        for (short s7 = 0; s7 < this.digitImages.length; s7++) {
             this.digitImages[s7] = null;
         }
         this.inputEnabled = true;
@@ -2331,23 +2331,23 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
      */
     protected void loadStage() {
         this.inputEnabled = false;
-        for (short s = 0; s < this.spriteFrames.length; s = (short) (s + 1)) {
+        for (short s = 0; s < this.spriteFrames.length; s++) {
             this.spriteFrames[s] = null;
         }
-        for (short s2 = 0; s2 < this.fighterFrames.length; s2 = (short) (s2 + 1)) {
+        for (short s2 = 0; s2 < this.fighterFrames.length; s2++) {
             this.fighterFrames[s2] = null;
         }
-        for (short s3 = 0; s3 < this.fighterStats.length; s3 = (short) (s3 + 1)) {
+        for (short s3 = 0; s3 < this.fighterStats.length; s3++) {
             this.fighterStats[s3] = null;
         }
-        for (short s4 = 0; s4 < this.fighterActions.length; s4 = (short) (s4 + 1)) {
-            this.fighterActions[s4] = (byte[][]) null;
+        for (short s4 = 0; s4 < this.fighterActions.length; s4++) {
+            this.fighterActions[s4] = null;
         }
-        for (short s5 = 0; s5 < this.fighterMoves.length; s5 = (short) (s5 + 1)) {
-            this.fighterMoves[s5] = (byte[][][]) null;
+        for (short s5 = 0; s5 < this.fighterMoves.length; s5++) {
+            this.fighterMoves[s5] = null;
         }
         this.backdrop = null;
-        for (short s6 = 0; s6 < this.digitImages.length; s6 = (short) (s6 + 1)) {
+        for (short s6 = 0; s6 < this.digitImages.length; s6++) {
             this.digitImages[s6] = null;
         }
         this.fighterFrames = new Image[this.characterCount][21];
@@ -2360,37 +2360,37 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         this.fighterMoves = new byte[this.characterCount][][][];
         loadFighterData();
         this.fighterStats = new int[this.characterCount][26];
-        for (short s7 = 0; s7 < this.characterCount; s7 = (short) (s7 + 1)) {
-            for (short s8 = 0; s8 < this.fighterStats[s7].length; s8 = (short) (s8 + 1)) {
+        for (short s7 = 0; s7 < this.characterCount; s7++) {
+            for (short s8 = 0; s8 < this.fighterStats[s7].length; s8++) {
                 this.fighterStats[s7][s8] = 0;
             }
         }
         this.comboKeys = new Vector(5);
         this.comboTimes = new Vector(5);
-        this.roundNumber = (short) 0;
-        this.frameCounter = (short) 0;
+        this.roundNumber = 0;
+        this.frameCounter = 0;
         this.keyPending = false;
         startRound();
         this.inputEnabled = true;
     }
 
     protected void startRound() {
-        System.out.println(new StringBuffer().append(this.frameCounter).append("   ").toString());
-        this.frameCounter = (short) 0;
-        this.fightPhase = (short) 0;
+        System.out.println(this.frameCounter + "   ");
+        this.frameCounter = 0;
+        this.fightPhase = 0;
         this.roundTimer = 0;
-        this.roundNumber = (short) (this.roundNumber + 1);
+        this.roundNumber++;
         // Centres the camera and places fighters 12 px in from the view edges. With stageWidth
         // 704: scroll -264, player x 276, opponent x 428 (right edge, mirrored).
         this.scrollOffset = (short) (-((this.stageWidth - 176) / 2));
-        this.fighterStats[this.playerIndex][0] = (short) (((this.stageWidth - 176) / 2) + 12);
+        this.fighterStats[this.playerIndex][0] = ((this.stageWidth - 176) / 2) + 12;
         this.fighterStats[this.playerIndex][1] = this.groundY;
         this.fighterStats[this.playerIndex][2] = 0;
         this.fighterStats[this.playerIndex][3] = 0;
         this.fighterStats[this.playerIndex][6] = 0;
         this.fighterStats[this.playerIndex][11] = 100;
         this.fighterStats[this.playerIndex][24] = 0;
-        this.fighterStats[this.opponentIndex][0] = (short) (((176 + this.stageWidth) / 2) - 12);
+        this.fighterStats[this.opponentIndex][0] = ((176 + this.stageWidth) / 2) - 12;
         this.fighterStats[this.opponentIndex][1] = this.groundY;
         this.fighterStats[this.opponentIndex][2] = 0;
         this.fighterStats[this.opponentIndex][3] = 0;
@@ -2400,7 +2400,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         // Two rounds won ends the stage. After five stages the win screen shows; losing twice
         // resets the game.
         if (this.fighterStats[this.playerIndex][25] >= 2) {
-            this.stageIndex = (short) (this.stageIndex + 1);
+            this.stageIndex++;
             if (this.stageIndex >= 5) {
                 this.roundTimer = 0;
                 this.gameState = 12;
@@ -2556,9 +2556,9 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                         } else if (s == 1) {
                             // Pressing back (4 facing right) while the opponent is in action 3 or
                             // higher becomes block (9).
-                            this.fighterStats[this.playerIndex][2] = (short) (this.fighterStats[this.playerIndex][6] == 0 ? this.fighterStats[this.opponentIndex][2] > 2 ? 9 : 1 : 1);
+                            this.fighterStats[this.playerIndex][2] = this.fighterStats[this.playerIndex][6] == 0 ? this.fighterStats[this.opponentIndex][2] > 2 ? 9 : 1 : 1;
                         } else if (s == 2) {
-                            this.fighterStats[this.playerIndex][2] = (short) (this.fighterStats[this.playerIndex][6] == 8192 ? this.fighterStats[this.opponentIndex][2] > 2 ? 9 : 2 : 2);
+                            this.fighterStats[this.playerIndex][2] = this.fighterStats[this.playerIndex][6] == 8192 ? this.fighterStats[this.opponentIndex][2] > 2 ? 9 : 2 : 2;
                         } else if (this.fighterStats[this.opponentIndex][7] != 1) {
                             this.fighterStats[this.playerIndex][2] = s;
                         }
@@ -2643,7 +2643,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         try {
             return Image.createImage(str);
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("The error code is 11.\n ").append(e.toString()).toString());
+            System.out.println("The error code is 11.\n " + e);
             return null;
         }
     }
@@ -2683,7 +2683,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         // here.
         byte[] bArr = new byte[iArr[i]];
         try {
-            InputStream resourceAsStream = getClass().getResourceAsStream(new StringBuffer().append("/").append(i).append(".png").toString());
+            InputStream resourceAsStream = getClass().getResourceAsStream("/" + i + ".png");
             // Resource bytes are stored shifted by 5; several PNGs are packed back to back
             for (int i3 = 0; i3 < iArr[i]; i3++) {
                 bArr[i3] = (byte) (resourceAsStream.read() - 5);
@@ -2696,7 +2696,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
             System.gc();
             Thread.yield();
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("createImage1:").append(i).append(".png").toString());
+            System.out.println("createImage1:" + i + ".png");
             e.printStackTrace();
         }
         return imageArr;
@@ -2713,7 +2713,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         int i2 = 0;
         byte[] bArr = new byte[iArr[i]];
         try {
-            InputStream resourceAsStream = getClass().getResourceAsStream(new StringBuffer().append("/").append(i).append(".png").toString());
+            InputStream resourceAsStream = getClass().getResourceAsStream("/" + i + ".png");
             for (int i3 = 0; i3 < iArr[i]; i3++) {
                 bArr[i3] = (byte) (resourceAsStream.read() - 5);
             }
@@ -2722,7 +2722,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
             System.gc();
             Thread.yield();
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("createImage2:").append(i).append(".png").toString());
+            System.out.println("createImage2:" + i + ".png");
             e.printStackTrace();
         }
         return image;
