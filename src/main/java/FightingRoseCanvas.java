@@ -24,7 +24,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
     protected byte difficulty = 1;
     protected final long oneSecondMs = 1000L;
     protected Graphics graphics = null;
-    protected Image[] spriteFrames = new Image[12];
+    protected Image[] stageLayers = new Image[12];
     protected final short selectCount = 3;
     protected final short screenWidth = 176;
     protected final short screenHeight = 220;
@@ -52,7 +52,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
     protected final short statePaused = 11;
     protected final short stateWin = 12;
     protected final short stateLoading = 13;
-    protected short gameState = 1;
+    protected short gameState = stateTitle;
     protected final short phaseIntro = 1;
     protected final short phaseFight = 2;
     protected final short phaseEnd = 3;
@@ -99,14 +99,14 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
     short spareCounter = 0;
     Image backdrop = null;
     Image[] digitImages = new Image[10];
-    Image bannerImage;
+    Image hitMarkImage;
     Image[][] uiImages;
     String[] fighterNames;
     int hintIndex;
     private Image logo;
 
     public FightingRoseCanvas(FighterMIDlet fighterMIDlet) {
-        this.bannerImage = loadFirstImage(13);
+        this.hitMarkImage = loadFirstImage(13);
         this.uiImages = new Image[3][20];
         this.fighterNames = new String[]{"Qiqi", "Elena", "Margaret", "Emily", "Lena", "Ashley"};
         this.hintIndex = 0;
@@ -138,7 +138,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                     handleInput();
                 }
                 switch (this.gameState) {
-                    case 9:
+                    case stateFight:
                         if (this.fightPhase == 2) {
                             matchComboInput();
                             switch (this.gameMode) {
@@ -194,53 +194,53 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                 return;
             }
             switch (this.gameState) {
-                case 1:
+                case stateTitle:
                     drawTitle();
                     return;
-                case 2:
+                case stateSplash:
                     drawSplash();
                     return;
-                case 3:
+                case stateMenu:
                     drawMenu();
                     return;
-                case 4:
+                case stateHelp:
                     drawHelp();
                     return;
-                case 5:
+                case stateAbout:
                     drawAbout("Fighting Rose", "1.0");
                     return;
-                case 6:
+                case stateSelect:
                     drawSelectScreen();
                     return;
-                case 7:
+                case stateVersus:
                     drawVersusIntro();
                     return;
-                case 8:
+                case stateStageIntro:
                     drawStageIntro();
                     return;
-                case 9:
+                case stateFight:
                     drawFight();
                     updateFighter(this.opponentIndex);
                     updateFighter(this.playerIndex);
                     if (this.fighterStats[this.opponentIndex][20] != 0) {
-                        drawHitboxes(this.opponentIndex);
+                        drawImpactMarks(this.opponentIndex);
                     }
                     if (this.fighterStats[this.playerIndex][20] != 0) {
-                        drawHitboxes(this.playerIndex);
+                        drawImpactMarks(this.playerIndex);
                     }
                     drawHud();
                     drawPhase();
                     return;
-                case 10:
+                case statePauseMenu:
                     drawPauseMenu();
                     return;
-                case 11:
+                case statePaused:
                     drawPausedScreen();
                     return;
-                case 12:
+                case stateWin:
                     drawWinScreen();
                     return;
-                case 13:
+                case stateLoading:
                     drawLoading();
                     return;
                 default:
@@ -255,8 +255,8 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
      * Losing the display mid-fight pauses the game and stamps the pause start for the timer.
      */
     public void hideNotify() {
-        if (this.gameState == 9 && this.fightPhase == 2) {
-            this.gameState = 11;
+        if (this.gameState == this.stateFight && this.fightPhase == 2) {
+            this.gameState = this.statePaused;
             this.pauseStartTime = now();
             if (!this.soundOff) {
                 this.soundManager.stopMusic();
@@ -264,10 +264,10 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
             }
             return;
         }
-        if (this.gameState == 3) {
+        if (this.gameState == this.stateMenu) {
             this.backdrop = null;
             this.frameCounter = 0;
-            this.gameState = 2;
+            this.gameState = this.stateSplash;
         }
     }
 
@@ -335,7 +335,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                         this.graphics.fillRect(176 - (this.frameCounter - 60) * (176 / 16), 0, (this.frameCounter - 60) * (176 / 16), 220);
                         this.backdrop = null;
                         this.frameCounter = 0;
-                        this.gameState = 2;
+                        this.gameState = this.stateSplash;
                     }
                 } else {
                     this.graphics.fillRect(0, 0, (this.frameCounter - 60) * (176 / 16), 220);
@@ -358,7 +358,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
             this.frameCounter = 0;
             System.gc();
             Thread.yield();
-            this.gameState = 3;
+            this.gameState = this.stateMenu;
         }
     }
 
@@ -475,7 +475,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         this.frameCounter++;
         if (this.frameCounter >= 12) {
             this.frameCounter = 0;
-            this.gameState = 9;
+            this.gameState = this.stateFight;
         }
         this.uiImages[2][12] = null;
     }
@@ -491,7 +491,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         }
         this.frameCounter++;
         if (this.frameCounter > 16) {
-            this.gameState = 7;
+            this.gameState = this.stateVersus;
             this.frameCounter = 0;
         }
     }
@@ -578,7 +578,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
             this.graphics.fillRect(0, i + iArr2[s][i2], 176, iArr2[s][i2 + 1] - iArr2[s][i2]);
         }
         this.graphics.setClip(0, i, 176, 176);
-        for (int i3 = 0; i3 < this.spriteFrames.length; i3++) {
+        for (int i3 = 0; i3 < this.stageLayers.length; i3++) {
             if (i3 < sArr3[s][0]) {
                 for (int i4 = 0; i4 < sArr[s][i3].length; i4++) {
                     for (int i5 = 0; i5 < 2; i5++) {
@@ -586,7 +586,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                         // third, and the rest at full speed. Each is drawn only if part of it lies
                         // on screen.
                         if ((this.scrollOffset / 6) + (i5 * 176) + sArr[s][i3][i4][0] < 176 && (this.scrollOffset / 6) + (i5 * 176) + sArr[s][i3][i4][0] > 0 || (this.scrollOffset / 6) + (i5 * 176) + sArr[s][i3][i4][0] + sArr2[s][i3] < 176 && (this.scrollOffset / 6) + (i5 * 176) + sArr[s][i3][i4][0] + sArr2[s][i3] > 0) {
-                            drawImage(this.spriteFrames[i3], (this.scrollOffset / 6) + (i5 * 176) + sArr[s][i3][i4][0], i + sArr[s][i3][i4][1], 4 | 16);
+                            drawImage(this.stageLayers[i3], (this.scrollOffset / 6) + (i5 * 176) + sArr[s][i3][i4][0], i + sArr[s][i3][i4][1], 4 | 16);
                         }
                     }
                 }
@@ -601,7 +601,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                             }
                         }
                         if ((this.scrollOffset + (i7 * 176) + sArr[s][i3][i6][0] < 176 && this.scrollOffset + (i7 * 176) + sArr[s][i3][i6][0] > 0) || (this.scrollOffset + (i7 * 176) + sArr[s][i3][i6][0] + sArr2[s][i3] < 176 && this.scrollOffset + (i7 * 176) + sArr[s][i3][i6][0] + sArr2[s][i3] > 0)) {
-                            drawImage(this.spriteFrames[i3], this.scrollOffset + (i7 * 176) + sArr[s][i3][i6][0], i + sArr[s][i3][i6][1], 4 | 16);
+                            drawImage(this.stageLayers[i3], this.scrollOffset + (i7 * 176) + sArr[s][i3][i6][0], i + sArr[s][i3][i6][1], 4 | 16);
                         }
                     }
                 }
@@ -609,7 +609,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                 for (int i10 = 0; i10 < sArr[s][i3].length; i10++) {
                     for (int i11 = 0; i11 < 2; i11++) {
                         if ((this.scrollOffset / 3) + (i11 * 176) + sArr[s][i3][i10][0] < 176 && (this.scrollOffset / 3) + (i11 * 176) + sArr[s][i3][i10][0] > 0 || (this.scrollOffset / 3) + (i11 * 176) + sArr[s][i3][i10][0] + sArr2[s][i3] < 176 && (this.scrollOffset / 3) + (i11 * 176) + sArr[s][i3][i10][0] + sArr2[s][i3] > 0) {
-                            drawImage(this.spriteFrames[i3], (this.scrollOffset / 3) + (i11 * 176) + sArr[s][i3][i10][0], i + sArr[s][i3][i10][1], 4 | 16);
+                            drawImage(this.stageLayers[i3], (this.scrollOffset / 3) + (i11 * 176) + sArr[s][i3][i10][0], i + sArr[s][i3][i10][1], 4 | 16);
                         }
                     }
                 }
@@ -989,7 +989,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         this.graphics.drawString("Please press: " + strArr[this.hintIndex], 88, 65, 1 | 16);
     }
 
-    protected void drawHitboxes(short s) {
+    protected void drawImpactMarks(short s) {
         short[][][] sArr = {{{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0},
                 {0, 0, 0, 0}, {32, 8, 23, 13}, {34, 0, 22, 27}, {34, 0, 28, 27}, {0, 0, 0, 0}, {0, 0, 0, 0},
                 {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}},
@@ -1015,28 +1015,28 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         // the box and effect flags are cleared.
         if (this.fighterStats[s][14] == 1) {
             if (this.fighterStats[s][20] == 1) {
-                drawBanner(this.fighterStats[s][15] + (this.fighterStats[s][17] / 2), this.fighterStats[s][16] + (this.fighterStats[s][18] / 2));
+                drawHitMark(this.fighterStats[s][15] + (this.fighterStats[s][17] / 2), this.fighterStats[s][16] + (this.fighterStats[s][18] / 2));
             } else if (this.fighterStats[s][20] == 2) {
-                drawShadow(this.fighterStats[s][15] + (this.fighterStats[s][17] / 2), this.fighterStats[s][16] + (this.fighterStats[s][18] / 2), -858993460);
+                drawGuardMark(this.fighterStats[s][15] + (this.fighterStats[s][17] / 2), this.fighterStats[s][16] + (this.fighterStats[s][18] / 2), -858993460);
             }
             this.fighterStats[s][14] = 0;
             this.fighterStats[s][22] = 0;
         } else if (sArr[s][this.fighterActions[s][this.fighterStats[s][2]][i2]][3] != 0) {
             if (this.fighterStats[s][20] == 1) {
-                drawBanner(this.scrollOffset + this.fighterStats[s][0] + (i * sArr[s][this.fighterActions[s][this.fighterStats[s][2]][i2]][0]) + (i * sArr[s][this.fighterActions[s][this.fighterStats[s][2]][i2]][2]), ((this.fighterStats[s][1] - this.fighterStats[s][5]) + sArr[s][this.fighterActions[s][this.fighterStats[s][2]][i2]][1]) + (sArr[s][this.fighterActions[s][this.fighterStats[s][2]][i2]][3] / 2));
+                drawHitMark(this.scrollOffset + this.fighterStats[s][0] + (i * sArr[s][this.fighterActions[s][this.fighterStats[s][2]][i2]][0]) + (i * sArr[s][this.fighterActions[s][this.fighterStats[s][2]][i2]][2]), ((this.fighterStats[s][1] - this.fighterStats[s][5]) + sArr[s][this.fighterActions[s][this.fighterStats[s][2]][i2]][1]) + (sArr[s][this.fighterActions[s][this.fighterStats[s][2]][i2]][3] / 2));
             } else if (this.fighterStats[s][20] == 2) {
-                drawShadow(this.scrollOffset + this.fighterStats[s][0] + (i * sArr[s][this.fighterActions[s][this.fighterStats[s][2]][i2]][0]) + (i * sArr[s][this.fighterActions[s][this.fighterStats[s][2]][i2]][2]), ((this.fighterStats[s][1] - this.fighterStats[s][5]) + sArr[s][this.fighterActions[s][this.fighterStats[s][2]][i2]][1]) + (sArr[s][this.fighterActions[s][this.fighterStats[s][2]][i2]][3] / 2), 1717986918);
+                drawGuardMark(this.scrollOffset + this.fighterStats[s][0] + (i * sArr[s][this.fighterActions[s][this.fighterStats[s][2]][i2]][0]) + (i * sArr[s][this.fighterActions[s][this.fighterStats[s][2]][i2]][2]), ((this.fighterStats[s][1] - this.fighterStats[s][5]) + sArr[s][this.fighterActions[s][this.fighterStats[s][2]][i2]][1]) + (sArr[s][this.fighterActions[s][this.fighterStats[s][2]][i2]][3] / 2), 1717986918);
             }
         }
         // Impact kind is one-shot and must be set again by a new collision.
         this.fighterStats[s][20] = 0;
     }
 
-    protected void drawBanner(int i, int i2) {
-        drawImage(this.bannerImage, i, i2, 1 | 2);
+    protected void drawHitMark(int i, int i2) {
+        drawImage(this.hitMarkImage, i, i2, 1 | 2);
     }
 
-    protected void drawShadow(int i, int i2, int i3) {
+    protected void drawGuardMark(int i, int i2, int i3) {
         this.graphics.setColor(i3);
         this.graphics.fillArc(i - 6, i2 - 8, 12, 18, 0, 360);
         if (!this.soundOff) {
@@ -1324,7 +1324,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         if (!this.inputEnabled) {
             return;
         }
-        if (this.gameState == 9) {
+        if (this.gameState == this.stateFight) {
             // Map navigation keys to the fighting digit keys
             int i2 = i == -1 ? 50 : i;
             int i3 = i2 == -3 ? 52 : i2;
@@ -1347,54 +1347,54 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
             return;
         }
         switch (this.gameState) {
-            case 3:
+            case stateMenu:
                 this.keyPending = false;
                 switch (this.lastKey) {
                     case -6:
                     case -5:
                         switch (this.menuIndex) {
                             case 0:
-                                this.gameState = 13;
+                                this.gameState = this.stateLoading;
                                 drawLoading();
                                 // The loading screen is forced out before the state changes,
                                 // because serviceRepaints blocks until it is painted.
                                 repaint();
                                 serviceRepaints();
                                 this.transitioning = true;
-                                this.gameState = 6;
+                                this.gameState = this.stateSelect;
                                 this.gameMode = 1;
                                 this.frameCounter = 0;
                                 this.menuDirection = 0;
                                 break;
                             case 1:
-                                this.gameState = 13;
+                                this.gameState = this.stateLoading;
                                 drawLoading();
                                 repaint();
                                 serviceRepaints();
                                 this.transitioning = true;
-                                this.gameState = 6;
+                                this.gameState = this.stateSelect;
                                 this.gameMode = 2;
                                 this.frameCounter = 0;
                                 this.menuDirection = 0;
                                 break;
                             case 2:
-                                this.gameState = 13;
+                                this.gameState = this.stateLoading;
                                 drawLoading();
                                 repaint();
                                 serviceRepaints();
                                 this.transitioning = true;
-                                this.gameState = 6;
+                                this.gameState = this.stateSelect;
                                 this.gameMode = 3;
                                 this.frameCounter = 0;
                                 this.menuDirection = 0;
                                 break;
                             case 3:
-                                this.gameState = 13;
+                                this.gameState = this.stateLoading;
                                 drawLoading();
                                 repaint();
                                 serviceRepaints();
                                 this.transitioning = true;
-                                this.gameState = 4;
+                                this.gameState = this.stateHelp;
                                 break;
                             case 4:
                                 this.difficulty = (byte) (this.difficulty >= 2 ? 0 : this.difficulty + 1);
@@ -1403,12 +1403,12 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                                 this.soundOff = !this.soundOff;
                                 break;
                             case 6:
-                                this.gameState = 13;
+                                this.gameState = this.stateLoading;
                                 drawLoading();
                                 repaint();
                                 serviceRepaints();
                                 this.transitioning = true;
-                                this.gameState = 5;
+                                this.gameState = this.stateAbout;
                                 break;
                             case 7:
                                 this.quit = true;
@@ -1446,7 +1446,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                         break;
                 }
                 break;
-            case 4:
+            case stateHelp:
                 this.keyPending = false;
                 switch (this.lastKey) {
                     case -11:
@@ -1454,7 +1454,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                         this.transitioning = true;
                         // Help opened from the pause menu returns there
                         if (this.roundTimer != 0) {
-                            this.gameState = 10;
+                            this.gameState = this.statePauseMenu;
                             break;
                         }
                         resetGame();
@@ -1481,7 +1481,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                         break;
                 }
                 break;
-            case 5:
+            case stateAbout:
                 this.keyPending = false;
                 switch (this.lastKey) {
                     case -11:
@@ -1494,7 +1494,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                         break;
                 }
                 break;
-            case 6:
+            case stateSelect:
                 this.keyPending = false;
                 switch (this.lastKey) {
                     case -11:
@@ -1504,11 +1504,11 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                         break;
                     case -6:
                     case -5:
-                        this.gameState = 13;
+                        this.gameState = this.stateLoading;
                         drawLoading();
                         repaint();
                         serviceRepaints();
-                        this.gameState = 8;
+                        this.gameState = this.stateStageIntro;
                         pickOpponent();
                         this.backdrop = null;
                         this.frameCounter = 0;
@@ -1542,7 +1542,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                         break;
                 }
                 break;
-            case 9:
+            case stateFight:
                 if (this.fightPhase != 2) {
                     return;
                 }
@@ -1552,7 +1552,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                         this.keyPending = false;
                         this.pauseStartTime = now();
                         this.transitioning = true;
-                        this.gameState = 10;
+                        this.gameState = this.statePauseMenu;
                         if (!this.soundOff) {
                             this.soundManager.stopMusic();
                         }
@@ -1561,7 +1561,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                         this.keyPending = false;
                         this.pauseStartTime = now();
                         this.transitioning = true;
-                        this.gameState = 11;
+                        this.gameState = this.statePaused;
                         if (!this.soundOff) {
                             this.soundManager.stopMusic();
                         }
@@ -1571,7 +1571,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                         break;
                 }
                 break;
-            case 10:
+            case statePauseMenu:
                 this.keyPending = false;
                 switch (this.lastKey) {
                     case -11:
@@ -1584,7 +1584,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                         // Shifts the start time by the pause length so the timer resumes where it
                         // stopped.
                         this.roundStartTime += now() - this.pauseStartTime;
-                        this.gameState = 9;
+                        this.gameState = this.stateFight;
                         break;
                     case -6:
                     case -5:
@@ -1596,7 +1596,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                                 }
                                 this.transitioning = true;
                                 this.roundStartTime += now() - this.pauseStartTime;
-                                this.gameState = 9;
+                                this.gameState = this.stateFight;
                                 break;
                             case 1:
                                 this.transitioning = true;
@@ -1607,7 +1607,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                                 break;
                             case 3:
                                 this.transitioning = true;
-                                this.gameState = 4;
+                                this.gameState = this.stateHelp;
                                 break;
                             case 4:
                                 this.quit = true;
@@ -1639,12 +1639,12 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                         break;
                 }
                 break;
-            case 11:
+            case statePaused:
                 this.keyPending = false;
                 if (this.lastKey == -7 || this.lastKey == -11) {
                     this.transitioning = true;
                     this.roundStartTime += now() - this.pauseStartTime;
-                    this.gameState = 9;
+                    this.gameState = this.stateFight;
                     if (!this.soundOff) {
                         this.soundManager.stopSound();
                         this.soundManager.playMenuSound();
@@ -1657,7 +1657,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
                     return;
                 }
                 return;
-            case 12:
+            case stateWin:
                 this.keyPending = false;
                 switch (this.lastKey) {
                     case -11:
@@ -2267,7 +2267,7 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
      */
     protected void resetGame() {
         this.inputEnabled = false;
-        this.gameState = 13;
+        this.gameState = this.stateLoading;
         drawLoading();
         repaint();
         serviceRepaints();
@@ -2275,16 +2275,16 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         this.frameDelay = 80;
         this.stageIndex = 0;
         this.roundNumber = 0;
-        for (short s = 0; s < this.spriteFrames.length; s++) {
-            this.spriteFrames[s] = null;
+        for (short s = 0; s < this.stageLayers.length; s++) {
+            this.stageLayers[s] = null;
         }
-        this.spriteFrames = new Image[100];
+        this.stageLayers = new Image[100];
         this.scrollOffset = -88;
         this.stageWidth = 704;
         this.menuIndex = 0;
         this.menuDirection = 1;
         this.stageCleared = false;
-        this.gameState = 2;
+        this.gameState = this.stateSplash;
         this.gameMode = 1;
         this.fightPhase = 0;
         this.lastKey = 0;
@@ -2331,8 +2331,8 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
      */
     protected void loadStage() {
         this.inputEnabled = false;
-        for (short s = 0; s < this.spriteFrames.length; s++) {
-            this.spriteFrames[s] = null;
+        for (short s = 0; s < this.stageLayers.length; s++) {
+            this.stageLayers[s] = null;
         }
         for (short s2 = 0; s2 < this.fighterFrames.length; s2++) {
             this.fighterFrames[s2] = null;
@@ -2353,8 +2353,8 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
         this.fighterFrames = new Image[this.characterCount][21];
         this.fighterFrames[this.opponentIndex] = loadImages(this.opponentIndex);
         this.fighterFrames[this.playerIndex] = loadImages(this.playerIndex);
-        this.spriteFrames = new Image[12];
-        this.spriteFrames = loadImages(6 + this.opponentIndex);
+        this.stageLayers = new Image[12];
+        this.stageLayers = loadImages(6 + this.opponentIndex);
         this.digitImages = loadImages(14);
         this.fighterActions = new byte[this.characterCount][][];
         this.fighterMoves = new byte[this.characterCount][][][];
@@ -2403,10 +2403,10 @@ public class FightingRoseCanvas extends FullCn implements Runnable {
             this.stageIndex++;
             if (this.stageIndex >= 5) {
                 this.roundTimer = 0;
-                this.gameState = 12;
+                this.gameState = this.stateWin;
             } else {
                 pickOpponent();
-                this.gameState = 8;
+                this.gameState = this.stateStageIntro;
                 this.transitioning = true;
             }
         } else if (this.fighterStats[this.opponentIndex][25] >= 2) {
