@@ -69,7 +69,7 @@ class Game {
             Display.getDisplay(FightingRoseCanvas.midlet).setCurrent(canvas);
         }
         long end = System.currentTimeMillis() + 60000;
-        while (canvas.gameState != 3 || canvas.transitioning) {
+        while (canvas.gameState != canvas.stateMenu || canvas.transitioning) {
             assertTrue("no way back to the menu", System.currentTimeMillis() < end);
             switch (canvas.gameState) {
                 case 9:
@@ -110,9 +110,9 @@ class Game {
     static void fight(int mode) throws Exception {
         menu();
         choose(mode - 1);
-        waitFor(() -> canvas.gameState == 6, 5000);
+        waitFor(() -> canvas.gameState == canvas.stateSelect, 5000);
         press(-5);
-        waitFor(() -> canvas.gameState == 9 && canvas.roundTimer > 0 && !canvas.transitioning, 20000);
+        waitFor(() -> canvas.gameState == canvas.stateFight && canvas.roundTimer > 0 && !canvas.transitioning, 20000);
     }
 
     static int[] player() {

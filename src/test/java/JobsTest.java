@@ -24,11 +24,11 @@ public class JobsTest extends Game {
         game();
         assertEquals(176, canvas.getWidth());
         assertEquals(220, canvas.getHeight());
-        assertEquals(1, canvas.gameState);
+        assertEquals(canvas.stateTitle, canvas.gameState);
         assertEquals(Player.STARTED, SoundManager.currentPlayer.getState());
-        waitFor(() -> canvas.gameState != 1, 10000);
-        assertEquals(2, canvas.gameState);
-        waitFor(() -> canvas.gameState == 3, 5000);
+        waitFor(() -> canvas.gameState != canvas.stateTitle, 10000);
+        assertEquals(canvas.stateSplash, canvas.gameState);
+        waitFor(() -> canvas.gameState == canvas.stateMenu, 5000);
     }
 
     @Test
@@ -50,7 +50,7 @@ public class JobsTest extends Game {
     public void fightGoesFromTheSelectScreenToAFightAgainstTheAi() throws Exception {
         menu();
         choose(0);
-        waitFor(() -> canvas.gameState == 6, 5000);
+        waitFor(() -> canvas.gameState == canvas.stateSelect, 5000);
         int first = canvas.playerIndex;
         press(-4);
         press(-4);
@@ -60,9 +60,9 @@ public class JobsTest extends Game {
         press(-2);
         press(-5);
         assertNotEquals((first + 2) % 6, canvas.opponentIndex);
-        waitFor(() -> canvas.gameState == 8, 5000);
-        waitFor(() -> canvas.gameState == 7, 5000);
-        waitFor(() -> canvas.gameState == 9, 5000);
+        waitFor(() -> canvas.gameState == canvas.stateStageIntro, 5000);
+        waitFor(() -> canvas.gameState == canvas.stateVersus, 5000);
+        waitFor(() -> canvas.gameState == canvas.stateFight, 5000);
         waitFor(() -> canvas.fightPhase == 2, 5000);
         assertEquals(Player.STARTED, SoundManager.currentPlayer.getState());
         assertEquals(100, player()[11]);
@@ -144,7 +144,7 @@ public class JobsTest extends Game {
     public void helpTurnsEightPagesAndGoesBack() throws Exception {
         menu();
         choose(3);
-        waitFor(() -> canvas.gameState == 4, 5000);
+        waitFor(() -> canvas.gameState == canvas.stateHelp, 5000);
         press(-1);
         assertEquals(7, canvas.helpPage);
         press(-2);
@@ -152,22 +152,22 @@ public class JobsTest extends Game {
         press(-2);
         assertEquals(1, canvas.helpPage);
         press(-7);
-        waitFor(() -> canvas.gameState == 3, 5000);
+        waitFor(() -> canvas.gameState == canvas.stateMenu, 5000);
         fight(1);
         press(-6);
         choose(3);
-        waitFor(() -> canvas.gameState == 4, 5000);
+        waitFor(() -> canvas.gameState == canvas.stateHelp, 5000);
         press(-11);
-        waitFor(() -> canvas.gameState == 10, 5000);
+        waitFor(() -> canvas.gameState == canvas.statePauseMenu, 5000);
     }
 
     @Test
     public void aboutGoesBackToTheStart() throws Exception {
         menu();
         choose(6);
-        waitFor(() -> canvas.gameState == 5, 5000);
+        waitFor(() -> canvas.gameState == canvas.stateAbout, 5000);
         press(-7);
-        waitFor(() -> canvas.gameState == 3, 5000);
+        waitFor(() -> canvas.gameState == canvas.stateMenu, 5000);
     }
 
     @Test
@@ -183,24 +183,24 @@ public class JobsTest extends Game {
     public void pauseMenuOpensInAFightAndResumes() throws Exception {
         fight(1);
         press(-6);
-        assertEquals(10, canvas.gameState);
+        assertEquals(canvas.statePauseMenu, canvas.gameState);
         press(-7);
-        assertEquals(9, canvas.gameState);
+        assertEquals(canvas.stateFight, canvas.gameState);
         press(-11);
-        assertEquals(10, canvas.gameState);
+        assertEquals(canvas.statePauseMenu, canvas.gameState);
         choose(0);
-        assertEquals(9, canvas.gameState);
+        assertEquals(canvas.stateFight, canvas.gameState);
     }
 
     @Test
     public void pauseScreenStopsTheTimer() throws Exception {
         fight(2);
         press(-7);
-        assertEquals(11, canvas.gameState);
+        assertEquals(canvas.statePaused, canvas.gameState);
         int timer = canvas.roundTimer;
         Thread.sleep(2500);
         press(-11);
-        assertEquals(9, canvas.gameState);
+        assertEquals(canvas.stateFight, canvas.gameState);
         waitFor(() -> !canvas.transitioning, 3000);
         Thread.sleep(200);
         assertTrue(canvas.roundTimer >= timer - 1);
@@ -211,17 +211,17 @@ public class JobsTest extends Game {
         fight(1);
         Display display = Display.getDisplay(FightingRoseCanvas.midlet);
         display.setCurrent(new Form("Call"));
-        waitFor(() -> canvas.gameState == 11, 3000);
+        waitFor(() -> canvas.gameState == canvas.statePaused, 3000);
         waitFor(() -> SoundManager.currentPlayer.getState() == Player.CLOSED, 3000);
         display.setCurrent(canvas);
         waitFor(() -> display.getCurrent() == canvas, 3000);
         press(-7);
-        assertEquals(9, canvas.gameState);
+        assertEquals(canvas.stateFight, canvas.gameState);
         menu();
         display.setCurrent(new Form("Call"));
-        waitFor(() -> canvas.gameState == 2, 3000);
+        waitFor(() -> canvas.gameState == canvas.stateSplash, 3000);
         display.setCurrent(canvas);
-        waitFor(() -> canvas.gameState == 3, 3000);
+        waitFor(() -> canvas.gameState == canvas.stateMenu, 3000);
     }
 
     @Test
@@ -230,9 +230,9 @@ public class JobsTest extends Game {
         canvas.stageIndex = 4;
         player()[25] = 1;
         opponent()[11] = 0;
-        waitFor(() -> canvas.gameState == 12, 15000);
+        waitFor(() -> canvas.gameState == canvas.stateWin, 15000);
         press(-5);
-        waitFor(() -> canvas.gameState == 3, 5000);
+        waitFor(() -> canvas.gameState == canvas.stateMenu, 5000);
     }
 
     @Test

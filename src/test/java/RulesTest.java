@@ -20,7 +20,7 @@ public class RulesTest extends Game {
     public void pausedFight() throws Exception {
         fight(1);
         press(-6);
-        assertEquals(10, canvas.gameState);
+        assertEquals(canvas.statePauseMenu, canvas.gameState);
         canvas.playerIndex = 0;
         canvas.opponentIndex = 1;
         for (int[] stats : canvas.fighterStats) {
@@ -193,10 +193,10 @@ public class RulesTest extends Game {
         assertEquals(1, canvas.stageIndex);
         assertNotEquals(canvas.opponentOrder[0], canvas.opponentIndex);
         assertNotEquals(canvas.playerIndex, canvas.opponentIndex);
-        assertEquals(8, canvas.gameState);
-        waitFor(() -> canvas.gameState == 9 && canvas.fightPhase == 2, 15000);
+        assertEquals(canvas.stateStageIntro, canvas.gameState);
+        waitFor(() -> canvas.gameState == canvas.stateFight && canvas.fightPhase == 2, 15000);
         opponent()[25] = 1;
         player()[11] = 0;
-        waitFor(() -> canvas.gameState == 3, 15000);
+        waitFor(() -> canvas.gameState == canvas.stateMenu, 15000);
     }
 }
